@@ -10,17 +10,19 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.b.e;
+import com.google.gson.Gson;
 
 import com.ralrovia.android.tollcalc.util.PaymentType;
 
 /**
  * Lets the user tick toll payment types. Selections persist in the default SharedPreferences under
- * "paymentTypes" as the string produced by gson.r.
+ * prefsKey ("paymentTypes") as the string produced by Gson.toJson.
  */
 public class PaymentActivity extends AppCompatActivity {
 
     ListView listView;
+    /** The SharedPreferences key of the saved list; VehicleTypeActivity keeps its own. */
+    String prefsKey = "paymentTypes";
     /**
      * Sized 36 to match the entries in loadAllPaymentTypes. labels is filled by index from
      * paymentTypes, so all three are assumed to hold the same count.
@@ -48,7 +50,7 @@ public class PaymentActivity extends AppCompatActivity {
      * restoreSelections matches on. Ids run from 2 to 39 with 1, 6 and 15 unused, so a new entry
      * needs an id not listed here.
      */
-    private void loadAllPaymentTypes(){
+    void loadAllPaymentTypes(){
         allPaymentTypes[0] = new PaymentType(35,"BC-TransLink Registered Video",false);
         allPaymentTypes[1] = new PaymentType(34,"BC-TransLink Transponder",false);
         allPaymentTypes[2] = new PaymentType(12,"CA-FasTrak",false);
@@ -107,28 +109,28 @@ public class PaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payment);
 
         //Load payment types as string.
-        e gson = new e();
+        Gson gson = new Gson();
         // Null on first run, in which case every type starts unselected.
-        String json = PreferenceManager.getDefaultSharedPreferences(this).getString("paymentTypes", null);
+        String json = PreferenceManager.getDefaultSharedPreferences(this).getString(prefsKey, null);
 
         // Must run before restoreSelections, which writes into allPaymentTypes.
         loadAllPaymentTypes();
         if(json != null) {
-            paymentTypes = gson.i(json, PaymentType[].class);
+            paymentTypes = gson.fromJson(json, PaymentType[].class);
             restoreSelections();
         }
 
         // The stored string is always rewritten from the full list, so the saved set follows the
         // current entries here rather than whatever was stored before.
-        json = gson.r(allPaymentTypes);
+        json = gson.toJson(allPaymentTypes);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("paymentTypes",json);
+        editor.putString(prefsKey,json);
         editor.apply();
 
         // From here on paymentTypes, not allPaymentTypes, backs the labels and the click handler.
-        paymentTypes = gson.i(json, PaymentType[].class);
+        paymentTypes = gson.fromJson(json, PaymentType[].class);
         updateLabels();
 
         listView = (ListView) findViewById(R.id.payment_list);
@@ -144,12 +146,12 @@ public class PaymentActivity extends AppCompatActivity {
                 // in the same order.
                 paymentTypes[i].selected = !paymentTypes[i].selected;
 
-                e gson = new e();
-                String json = gson.r(paymentTypes);
+                Gson gson = new Gson();
+                String json = gson.toJson(paymentTypes);
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(PaymentActivity.this.getApplicationContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("paymentTypes",json);
+                editor.putString(prefsKey,json);
                 // apply() writes in the background. The in-memory array stays the source for this
                 // screen.
                 editor.apply();
