@@ -29,7 +29,11 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 @RunWith(UpdateUtilsTest.Runner.class)
 public class UpdateUtilsTest {
 
-    /** Lets the sandbox take org.apache.http from httpclient, not android-all's older classes. */
+    /**
+     * Lets the sandbox take org.apache.http from httpclient, not android-all's older classes. The
+     * class named too keeps this sandbox apart from the others: Robolectric reuses a sandbox whose
+     * configuration differs only in packages.
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -38,7 +42,8 @@ public class UpdateUtilsTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http.").build();
+                    .doNotAcquirePackage("org.apache.http.")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 
