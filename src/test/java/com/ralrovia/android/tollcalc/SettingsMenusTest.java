@@ -33,8 +33,7 @@ public class SettingsMenusTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private void assertSixActions(Class<? extends Activity> menu) {
-        Activity activity = Robolectric.buildActivity(menu).setup().get();
+    private void assertSixActions(Activity activity) {
         Intent inApp = tap(activity, 0);
         assertEquals(InAppActivity.class.getName(), inApp.getComponent().getClassName());
         assertEquals(1, inApp.getIntExtra("purchaseType", 0));
@@ -61,14 +60,14 @@ public class SettingsMenusTest {
         assertEquals(R.drawable.ic_local_shipping_black_24dp,
                 shadowOf(((ImageView) row.findViewById(R.id.listItemIcon)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, list.getChildAt(5).findViewById(R.id.listItemSubtitle).getVisibility());
-        assertSixActions(NewSettingsActivity.class);
+        assertSixActions(activity);
     }
 
     @Test
     public void textSettingsOpensTheSameActions() {
         Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Payment Types (EZ-Pass, Sunpass, TxTag...)", ((TextView) list(activity).getChildAt(2)).getText().toString());
-        assertSixActions(SettingsActivity.class);
+        assertSixActions(activity);
     }
 
     @Test
