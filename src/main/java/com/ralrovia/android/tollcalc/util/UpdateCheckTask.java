@@ -95,10 +95,16 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Double> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            data.close();
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            // Closing the body releases its connection, after a failed read as well.
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
 

@@ -37,23 +37,20 @@ public class UpdateUtils {
         // With no stored deadline this is 0, so any newer bundle version counts as overdue at
         // once.
         Long deadline = sharedPref.getLong("Deadline", 0);
-        double  bundleV = Double.parseDouble(bundleVersion);
         Date d = new Date(deadline);
 
         //check the bundle version against version name
 
         PackageInfo pinfo;
-        double vname = 0d;
         try {
             pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            vname = Double.parseDouble(pinfo.versionName);
 
             // A stored bundle version of 0 turns the check off.
-            if(bundleV == 0.0d){
+            if(compareVersions(bundleVersion, "0") == 0){
                 return 0;
             }
 
-            if(bundleV > vname){
+            if(compareVersions(bundleVersion, pinfo.versionName) > 0){
                 //a newer version exists and its deadline has passed
                 Date now = new Date();
                 if(now.getTime() > deadline){
@@ -64,6 +61,23 @@ public class UpdateUtils {
             Log.v("", e.getMessage());
         }
 
+        return 0;
+    }
+
+    /**
+     * Compares dotted versions part by part, a missing part counting as 0, so 1.10 is above 1.9
+     * and 1.0.1 is above 1.0.
+     */
+    private static int compareVersions(String a, String b){
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        for(int i = 0; i < Math.max(partsA.length, partsB.length); i++){
+            int diff = Integer.compare(i < partsA.length ? Integer.parseInt(partsA[i]) : 0,
+                    i < partsB.length ? Integer.parseInt(partsB[i]) : 0);
+            if(diff != 0){
+                return diff;
+            }
+        }
         return 0;
     }
 

@@ -3,6 +3,7 @@ package com.ralrovia.android.tollcalc.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -92,6 +93,12 @@ public class UpdateUtilsTest {
         prefs.edit().putString("BundleVersion", "2.0").putLong("Deadline", now + 3600000).commit();
         assertEquals(0, UpdateUtils.isUpdateRequired(activity));
         prefs.edit().putLong("Deadline", now - 3600000).commit();
+        assertEquals(1, UpdateUtils.isUpdateRequired(activity));
+        // Versions compare part by part: 1.0.1 is above 1.0, and 1.10 above 1.9.
+        prefs.edit().putString("BundleVersion", "1.0.1").commit();
+        assertEquals(1, UpdateUtils.isUpdateRequired(activity));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9";
+        prefs.edit().putString("BundleVersion", "1.10").commit();
         assertEquals(1, UpdateUtils.isUpdateRequired(activity));
         prefs.edit().putString("BundleVersion", "1.0").commit();
         assertEquals(0, UpdateUtils.isUpdateRequired(activity));
