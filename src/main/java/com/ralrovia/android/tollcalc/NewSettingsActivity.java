@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class NewSettingsActivity extends AppCompatActivity {
 
     ListView listView;
-    com.ralrovia.android.tollcalc.TollListAdapter adapter;
+    TollListAdapter adapter;
     /**
      * icons, titles and subtitles are read by the same index. All three must keep six entries in
      * the same order, or a row shows another row's icon or text.
