@@ -72,7 +72,7 @@ public class InAppActivity extends AppCompatActivity {
             }
         });
         IntentFilter filter = new IntentFilter(StoreBilling.ACTION_PURCHASES_UPDATED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
